@@ -16,7 +16,7 @@ open class WebViewActivity : AppCompatActivity() {
     private var currentUrl: String? = null
     private var accessToken: String? = null
     lateinit var accessTokenProvider: TokenProvider
-    private val baseUrl = "https://portal.example"
+    protected val baseUrl = "https://portal.example"
 
     override fun onBackPressed() {
         if (webView.canGoBack())

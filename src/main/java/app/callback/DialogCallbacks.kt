@@ -1,0 +1,13 @@
+package app.callback
+
+/** Callbacks of the confirm dialog, called on a context that implements them. */
+interface DialogCallbacks {
+    interface Confirm {
+        fun onConfirm(requestCode: Int)
+        fun onCancel(requestCode: Int)
+    }
+
+    interface Selection {
+        fun onSelection(requestCode: Int, permissions: List<String>)
+    }
+}
