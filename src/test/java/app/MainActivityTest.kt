@@ -41,7 +41,6 @@ class MainActivityTest {
         server.stop()
     }
 
-    /** Idles the main looper until Volley's answer has come. */
     private fun await(condition: () -> Boolean) {
         for (i in 1..1000) if (!condition()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) }
         assertTrue(condition())
@@ -71,9 +70,11 @@ class MainActivityTest {
     fun links() {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://portal.example/a"))
         assertFalse(client.shouldOverrideUrlLoading(webView, null as String?))
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/b"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://portal.example.org/b"))
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to "https://other.example/b", intent.action to intent.dataString)
+        assertEquals(Intent.ACTION_VIEW to "https://portal.example.org/b", intent.action to intent.dataString)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "none:x"))
     }
 
     @Test

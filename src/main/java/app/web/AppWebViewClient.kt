@@ -1,5 +1,6 @@
 package app.web
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -23,12 +24,15 @@ class AppWebViewClient(context: Context) : WebViewClient() {
     // Links outside the web app are handed to an external app
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
         // Returning false lets the WebView load null and portal URLs itself.
-        if (url == null || url.startsWith("https://portal.example")) {
+        if (url == null || Uri.parse(url).run { scheme == "https" && host == "portal.example" }) {
             return false
         }
 
-        // Returning true stops the WebView loading it; the external app opens it instead.
-        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        // Returning true stops the WebView loading it; an external app, if any, opens it instead.
+        try {
+            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (ex: ActivityNotFoundException) {
+        }
         return true
     }
 
