@@ -11,7 +11,7 @@ import app.web.AppWebViewClient
 import app.web.GeolocationChromeClient
 import app.web.WebViewActivity
 
-/** The launcher: the portal, and the location permission that its geolocation needs. */
+/** The launcher: the portal, and the location permission its geolocation needs. */
 class MainActivity : WebViewActivity(), TokenProvider {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,7 +52,7 @@ class MainActivityTest {
         assertTrue(client is AppWebViewClient && shadow.webChromeClient is GeolocationChromeClient)
         assertTrue(webView.settings.javaScriptEnabled && webView.settings.domStorageEnabled)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        println("Started: ${shadow.lastLoadedUrl} loaded, the location dialog up")
+        println("Started: ${shadow.lastLoadedUrl} loaded, location dialog up")
     }
 
     @Test

@@ -1,4 +1,4 @@
 package app.auth
 
-/** What provides the signed-in user's access token to WebViewActivity. */
+/** Provides the signed-in user's access token to WebViewActivity. */
 interface TokenProvider

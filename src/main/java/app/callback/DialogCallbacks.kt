@@ -1,6 +1,6 @@
 package app.callback
 
-/** Callbacks of the confirm dialog, called on a context that implements them. */
+/** Callbacks of the confirm dialog, called on a context implementing them. */
 interface DialogCallbacks {
     interface Confirm {
         fun onConfirm(requestCode: Int)
