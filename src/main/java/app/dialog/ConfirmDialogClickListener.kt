@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.callback.DialogCallbacks
 import app.params.DialogParams
@@ -24,16 +23,15 @@ class ConfirmDialogClickListener(private val context: Context, private val param
         }
     }
 
-    override fun onClick(di: DialogInterface?, i: Int) {
-        when (i) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
                 (context as? DialogCallbacks.Confirm)?.onConfirm(params.requestCode)
                 // Routed by host type. A context that is neither a Fragment nor an Activity
                 // requests nothing.
                 when (val host: Any = context) {
                     is Fragment -> PermissionRequest(host).request(params.requestCode, params.permissions)
-                    is Activity -> ((host as? AppCompatActivity)?.let { PermissionRequest(it) } ?: PermissionRequest(host)).request(params.requestCode, params.permissions)
-                    is AppCompatActivity -> ((host as? AppCompatActivity)?.let { PermissionRequest(it) } ?: PermissionRequest(host)).request(params.requestCode, params.permissions)
+                    is Activity -> PermissionRequest(host).request(params.requestCode, params.permissions)
                 }
             }
             // Notifies each callback type the context implements. Selection gets the permissions
@@ -42,11 +40,7 @@ class ConfirmDialogClickListener(private val context: Context, private val param
                 (context as? DialogCallbacks.Confirm)?.onCancel(params.requestCode)
                 (context as? DialogCallbacks.Selection)?.onSelection(
                     params.requestCode,
-                    when (params.permissions.size) {
-                        0 -> emptyList()
-                        1 -> listOf(params.permissions.first())
-                        else -> params.permissions.toList()
-                    }
+                    params.permissions.toList()
                 )
             }
         }
