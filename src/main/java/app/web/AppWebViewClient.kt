@@ -17,8 +17,7 @@ class AppWebViewClient(context: Context) : WebViewClient() {
      */
     override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
         super.doUpdateVisitedHistory(view, url, isReload)
-        val event = PageEvent(view, url, false)
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(PageEvent(view, url, false))
     }
 
     // Links outside the web app are handed to an external app
@@ -39,8 +38,7 @@ class AppWebViewClient(context: Context) : WebViewClient() {
     override fun onPageFinished(view: WebView, url: String?) {
         super.onPageFinished(view, url)
         // True marks the load as finished for subscribers.
-        val event = PageEvent(view, url, true)
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(PageEvent(view, url, true))
     }
 
 

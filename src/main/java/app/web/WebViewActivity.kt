@@ -44,17 +44,13 @@ open class WebViewActivity : AppCompatActivity() {
             // else leaves the token null.
             webView.evaluateJavascript(
                 "javascript:JSON.parse(window.localStorage.getItem('pio'))",
-                TokenCallback { key ->
+                TokenCallback { value ->
 
-                    val rawToken = key as? String
-
-                    accessToken = rawToken
+                    accessToken = value as? String
 
                     // The push token is only registered outside the auth page
                     if (currentUrl != "$baseUrl/auth" && accessToken != null) {
-                        val firebaseMessaging = FirebaseMessaging.getInstance()
-                        val tokenResults = firebaseMessaging.token
-                        tokenResults.addOnSuccessListener(
+                        FirebaseMessaging.getInstance().token.addOnSuccessListener(
                             TokenSuccessListener(
                                 this,
                                 accessToken!!
